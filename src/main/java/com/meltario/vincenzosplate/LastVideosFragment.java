@@ -20,7 +20,7 @@ public class LastVideosFragment extends Fragment {
      * order=date puts the newest first. maxResults=50 matches the cap of 50 in
      * LastVideosAsyncTask. type=video keeps only videos, whose id holds the videoId read there.
      */
-    String url = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=UCcsSowAamCLJv-xeF9geXoA&part=snippet,id&order=date&maxResults=50&type=video";
+    String url = MainActivity.API_URL + "search?key=YOUR_API_KEY&channelId=UCcsSowAamCLJv-xeF9geXoA&part=snippet,id&order=date&maxResults=50&type=video";
 
 
     @Nullable

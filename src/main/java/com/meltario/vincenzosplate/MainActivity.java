@@ -13,6 +13,12 @@ import android.widget.TextView;
  */
 public class MainActivity extends AppCompatActivity implements SearchDialog.SearchDialogListener {
 
+    /**
+     * Base address of every request to the YouTube Data API v3. The Java system property
+     * youtube.api.url points it at another server.
+     */
+    static final String API_URL = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/");
+
     private TextView mTextMessage;
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener

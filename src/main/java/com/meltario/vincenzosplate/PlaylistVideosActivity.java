@@ -26,7 +26,7 @@ public class PlaylistVideosActivity extends AppCompatActivity {
 
         // maxResults=50 matches the cap of 50 in PlaylistVideosAsyncTask. Every onCreate,
         // including after recreation, starts a new download.
-        String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&key=YOUR_API_KEY&playlistId=" + playlistId;
+        String url = MainActivity.API_URL + "playlistItems?part=snippet&maxResults=50&key=YOUR_API_KEY&playlistId=" + playlistId;
 
         PlaylistVideosAsyncTask asyncTask =
                 new PlaylistVideosAsyncTask(mRecyclerView);

@@ -21,7 +21,7 @@ public class RecipesFragment extends Fragment {
     /**
      * maxResults=50 matches the 50-row cap applied in RecipesAysncTask.
      */
-    private String url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&channelId=YOUR_CHANNEL_ID&key=YOUR_API_KEY&maxResults=50";
+    private String url = MainActivity.API_URL + "playlists?part=snippet,contentDetails&channelId=UCcsSowAamCLJv-xeF9geXoA&key=YOUR_API_KEY&maxResults=50";
 
     @Nullable
     @Override

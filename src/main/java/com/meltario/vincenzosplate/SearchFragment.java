@@ -43,7 +43,7 @@ public class SearchFragment extends Fragment {
             e.printStackTrace();
         }
         // maxResults=50 matches the 50-item cap in SearchAsyncTask.
-        String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=50&key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&maxResults=50&q="+encodedQuery;
+        String url = MainActivity.API_URL + "search?part=snippet&maxResults=50&key=YOUR_API_KEY&channelId=UCcsSowAamCLJv-xeF9geXoA&maxResults=50&type=video&q="+encodedQuery;
 
         mRecyclerView = v.findViewById(R.id.search_recycler_view);
         mRecyclerView.setHasFixedSize(true);

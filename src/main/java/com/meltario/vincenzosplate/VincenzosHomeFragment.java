@@ -19,7 +19,7 @@ public class VincenzosHomeFragment extends Fragment {
     /**
      * Requests the snippet, brandingSettings and statistics parts of a single channel.
      */
-    String url = "https://www.googleapis.com/youtube/v3/channels?part=snippet,brandingSettings,statistics&id=YOUR_CHANNEL_ID&key=YOUR_API_KEY";
+    String url = MainActivity.API_URL + "channels?part=snippet,brandingSettings,statistics&id=UCcsSowAamCLJv-xeF9geXoA&key=YOUR_API_KEY";
 
   @Nullable
   @Override

@@ -52,15 +52,16 @@ public class LastVideosAsyncTask extends AsyncTask<String, Void, String> {
 
             System.out.println("Total Results = " + totalResults);
 
-            // totalResults counts every match, not just this page. The request asks for at most 50
-            // items, so reading more would overrun "items": 230 becomes 50. If fewer items arrive
-            // than the capped count, getJSONObject throws JSONException and the list stays empty.
+            // totalResults is an estimate of every match, not just this page. The request asks for
+            // at most 50 items, so reading more would overrun "items": 230 becomes 50. It is capped
+            // below at the items that came too.
             if (totalResults > 50) {
                 totalResults = 50;
             }
 
             //JSONArray of the result items
             JSONArray resultsArray = myJson.getJSONArray("items");
+            totalResults = Math.min(totalResults, resultsArray.length());
 
             JSONObject[] resultsArrayObjects = new JSONObject[totalResults];
 
@@ -144,10 +145,15 @@ public class LastVideosAsyncTask extends AsyncTask<String, Void, String> {
         StringBuilder stringBuilder = new StringBuilder();
         // A String variable for each line in the reader
         String inputString;
-        // If there is something to read
-        while ((inputString = readerInput.readLine()) != null) {
-            // append it to the stringBuilder
-            stringBuilder.append(inputString);
+        try {
+            // If there is something to read
+            while ((inputString = readerInput.readLine()) != null) {
+                // append it to the stringBuilder
+                stringBuilder.append(inputString);
+            }
+        } finally {
+            readerInput.close();
+            con1.disconnect();
         }
         // Lines are joined with no separator. JSON needs no line breaks between tokens, so parsing
         // is unaffected.

@@ -47,8 +47,8 @@ public class PlaylistVideosAsyncTask extends AsyncTask<String, Void, String> {
             int totalResults = pageInfo.getInt("totalResults");
 
             // totalResults counts the whole playlist, but one request returns at most 50 items, so
-            // the loop stops there: a 120-video playlist reads 50. If items is shorter than the
-            // capped count, getJSONObject throws JSONException and the list stays empty.
+            // the loop stops there: a 120-video playlist reads 50. It stops at the end of a shorter
+            // items array too.
             if (totalResults > 50) {
                 totalResults = 50;
             }
@@ -57,6 +57,7 @@ public class PlaylistVideosAsyncTask extends AsyncTask<String, Void, String> {
 
             //JSONArray of the result items
             JSONArray resultsArray = myJson.getJSONArray("items");
+            totalResults = Math.min(totalResults, resultsArray.length());
 
             JSONObject[] resultsArrayObjects = new JSONObject[totalResults];
             JSONObject[] snippets = new JSONObject[totalResults];
@@ -89,11 +90,11 @@ public class PlaylistVideosAsyncTask extends AsyncTask<String, Void, String> {
 
                 thumbnails[i] = snippets[i].getJSONObject("thumbnails");
 
-                //thumbnails contains high
-                highs[i] = thumbnails[i].getJSONObject("high");
+                //thumbnails contains high, except for a deleted or private video
+                highs[i] = thumbnails[i].optJSONObject("high");
 
                 //high contains url
-                videoThumbnails[i] = highs[i].getString("url");
+                videoThumbnails[i] = highs[i] == null ? null : highs[i].getString("url");
 
                 //snippet contains title
 
@@ -141,10 +142,15 @@ public class PlaylistVideosAsyncTask extends AsyncTask<String, Void, String> {
         StringBuilder stringBuilder = new StringBuilder();
         // A String variable for each line in the reader
         String inputString;
-        // If there is something to read
-        while ((inputString = readerInput.readLine()) != null) {
-            // append it to the stringBuilder
-            stringBuilder.append(inputString);
+        try {
+            // If there is something to read
+            while ((inputString = readerInput.readLine()) != null) {
+                // append it to the stringBuilder
+                stringBuilder.append(inputString);
+            }
+        } finally {
+            readerInput.close();
+            con1.disconnect();
         }
         // Lines are joined without separators. JSON needs no line breaks between tokens.
         return stringBuilder;

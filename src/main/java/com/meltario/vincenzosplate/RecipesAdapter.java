@@ -63,9 +63,8 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecipesAdapter.RecipesV
 
     @Override
     public int getItemCount() {
-        // There is no null fallback here, unlike LastVideosAdapter. playlistTitles must be
-        // non-null or this throws NullPointerException.
-        return playlistTitles.length;
+        // A failed load leaves playlistTitles null, which shows as an empty list.
+        return playlistTitles == null ? 0 : playlistTitles.length;
     }
 
     @Override

@@ -53,12 +53,14 @@ public class RecipesAysncTask extends AsyncTask<String,Void,String> {
             JSONObject pageInfo = videosJSONObject.getJSONObject("pageInfo");
             int totalResultsInt = pageInfo.getInt("totalResults");
             // totalResults counts every playlist on the channel, not only the returned page, so it
-            // is capped at the page size. For example, 73 total gives 50 rows.
+            // is capped at the page size. For example, 73 total gives 50 rows. It is capped below at
+            // the items that came too.
             if(totalResultsInt> 50){
                 totalResultsInt = 50;
             }
             System.out.println("Total Results = "+totalResultsInt);
             JSONArray itemsArray = videosJSONObject.getJSONArray("items");
+            totalResultsInt = Math.min(totalResultsInt, itemsArray.length());
 
             JSONObject[] itemsArrayObjects = new JSONObject[totalResultsInt];
             JSONObject[] snippets = new JSONObject[totalResultsInt];
@@ -140,8 +142,13 @@ public class RecipesAysncTask extends AsyncTask<String,Void,String> {
                 new InputStreamReader(actorInputStream));
         StringBuilder builder = new StringBuilder();
         String inputString;
-        while ((inputString = bufferedReader.readLine()) != null) {
-            builder.append(inputString);
+        try {
+            while ((inputString = bufferedReader.readLine()) != null) {
+                builder.append(inputString);
+            }
+        } finally {
+            bufferedReader.close();
+            urlConnection.disconnect();
         }
         return builder;
     }

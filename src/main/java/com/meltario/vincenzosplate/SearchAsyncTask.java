@@ -52,8 +52,8 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
             JSONObject pageInfo = videosJSONObject.getJSONObject("pageInfo");
             int totalResultsInt = pageInfo.getInt("totalResults");
             System.out.println("Total Results = "+totalResultsInt);
-            // totalResults can be far larger than one page, so the count is capped at the 50 items
-            // a page can hold.
+            // totalResults is an estimate and can be far larger than one page, so the count is
+            // capped at the 50 items a page can hold, and below at the items that came.
             if(totalResultsInt> 50){
                 totalResultsInt = 50;
             }
@@ -61,6 +61,7 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
             // was.
             if(totalResultsInt>0) {
                 JSONArray itemsArray = videosJSONObject.getJSONArray("items");
+                totalResultsInt = Math.min(totalResultsInt, itemsArray.length());
 
                 JSONObject[] itemsArrayObjects = new JSONObject[totalResultsInt];
                 JSONObject[] snippets = new JSONObject[totalResultsInt];
@@ -119,8 +120,13 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
                 new InputStreamReader(actorInputStream));
         StringBuilder builder = new StringBuilder();
         String inputString;
-        while ((inputString = bufferedReader.readLine()) != null) {
-            builder.append(inputString);
+        try {
+            while ((inputString = bufferedReader.readLine()) != null) {
+                builder.append(inputString);
+            }
+        } finally {
+            bufferedReader.close();
+            urlConnection.disconnect();
         }
         return builder;
     }

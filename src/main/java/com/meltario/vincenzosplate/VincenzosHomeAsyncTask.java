@@ -86,8 +86,13 @@ public class VincenzosHomeAsyncTask extends AsyncTask<String, Void, String> {
                 new InputStreamReader(channelInputStream));
         StringBuilder builder = new StringBuilder();
         String inputString;
-        while ((inputString = bufferedReader.readLine()) != null) {
-            builder.append(inputString);
+        try {
+            while ((inputString = bufferedReader.readLine()) != null) {
+                builder.append(inputString);
+            }
+        } finally {
+            bufferedReader.close();
+            urlConnection.disconnect();
         }
         return builder;
     }

@@ -19,6 +19,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,16 +162,58 @@ public class MainActivityTest {
         ImageView image = new ImageView(activity);
         ProgressBar spinner = new ProgressBar(activity);
         RecyclerView list = new RecyclerView(activity);
+        RecyclerView playlists = new RecyclerView(activity);
         List<AsyncTask<String, Void, String>> tasks = Arrays.asList(
                 new VincenzosHomeAsyncTask(description, image).execute(MainActivity.API_URL + "channels?part=snippet,brandingSettings,statistics&id=UCnoSuchChannel"),
                 new VincenzosHomeAsyncTask(description, image).execute(MainActivity.API_URL + "unknown"),
-                new LastVideosAsyncTask(list, spinner).execute(MainActivity.API_URL + "unknown"));
+                new LastVideosAsyncTask(list, spinner).execute(MainActivity.API_URL + "unknown"),
+                new RecipesAysncTask(playlists, spinner).execute(MainActivity.API_URL + "unknown"));
         StandIn.waitFor(() -> tasks.stream().allMatch(task -> task.getStatus() == AsyncTask.Status.FINISHED));
 
         assertNull(shadowOf(description).getLastLoadDataWithBaseURL());
         assertNull(image.getDrawable());
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, playlists.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, spinner.getVisibility());
+    }
+
+    @Test
+    public void answersWithFewerItemsThanTheirTotalOrAVideoWithoutImagesListTheItemsThatCame() throws IOException {
+        String snippet = "\"snippet\":{\"title\":\"%s\",\"thumbnails\":{\"high\":{\"url\":\"http://localhost/%<s.png\"}}}";
+        String video = "{\"id\":{\"videoId\":\"%s\"}," + snippet + "}";
+        String card = "{\"id\":\"%s\",\"contentDetails\":{\"itemCount\":1}," + snippet + "}";
+        String search = answering("{\"pageInfo\":{\"totalResults\":7},\"items\":["
+                + String.format(video, "a", "a") + "," + String.format(video, "b", "b") + "]}");
+        String playlist = answering("{\"pageInfo\":{\"totalResults\":3},\"items\":[{\"snippet\":{\"title\":\"a\","
+                + "\"thumbnails\":{\"high\":{\"url\":\"http://localhost/a.png\"}},\"resourceId\":{\"videoId\":\"a\"}}},"
+                + "{\"snippet\":{\"title\":\"Deleted video\",\"thumbnails\":{},\"resourceId\":{\"videoId\":\"b\"}}}]}");
+        String playlists = answering("{\"pageInfo\":{\"totalResults\":3},\"items\":["
+                + String.format(card, "p", "a") + "," + String.format(card, "q", "b") + "]}");
+        ProgressBar spinner = new ProgressBar(activity);
+        List<RecyclerView> lists = Arrays.asList(new RecyclerView(activity), new RecyclerView(activity), new RecyclerView(activity), new RecyclerView(activity));
+        List<AsyncTask<String, Void, String>> tasks = Arrays.asList(
+                new SearchAsyncTask(lists.get(0), spinner).execute(search),
+                new LastVideosAsyncTask(lists.get(1), spinner).execute(search),
+                new PlaylistVideosAsyncTask(lists.get(2)).execute(playlist),
+                new RecipesAysncTask(lists.get(3), spinner).execute(playlists));
+        StandIn.waitFor(() -> tasks.stream().allMatch(task -> task.getStatus() == AsyncTask.Status.FINISHED));
+
+        for (RecyclerView list : lists) {
+            assertEquals(2, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** Serves one answer as the API may give it, on this machine, and returns its address. */
+    private static String answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
     private Fragment content() {

@@ -1,5 +1,6 @@
 package com.meltario.vincenzosplate;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -90,8 +91,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, locking this activity to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

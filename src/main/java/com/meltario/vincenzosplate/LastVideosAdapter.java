@@ -37,8 +37,7 @@ public class LastVideosAdapter extends RecyclerView.Adapter<LastVideosAdapter.Vi
     @Override
     public VideosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_lastvideos, parent, false);
-        VideosViewHolder vh = new VideosViewHolder(v);
-        return vh;
+        return new VideosViewHolder(v);
     }
 
     @Override
@@ -90,9 +89,9 @@ public class LastVideosAdapter extends RecyclerView.Adapter<LastVideosAdapter.Vi
 
                 super(itemView);
                 mContext = itemView.getContext();
-                cardView = (CardView) itemView.findViewById(R.id.last_videos_card_view);
-                videoThumbnail = (ImageView) itemView.findViewById(R.id.videoThumbnail);
-                videoTitle = (TextView) itemView.findViewById(R.id.videoTitle);
+                cardView = itemView.findViewById(R.id.last_videos_card_view);
+                videoThumbnail = itemView.findViewById(R.id.videoThumbnail);
+                videoTitle = itemView.findViewById(R.id.videoTitle);
 
         }
     }

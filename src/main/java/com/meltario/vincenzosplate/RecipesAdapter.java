@@ -38,8 +38,7 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecipesAdapter.RecipesV
     @Override
     public RecipesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_playlists, parent, false);
-        RecipesViewHolder rvh = new RecipesViewHolder(v);
-        return rvh;
+        return new RecipesViewHolder(v);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class LastVideosAsyncTask extends AsyncTask<String, Void, String> {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private String[] videoTitlesfield;
-    private String[] videoTitlesSources;
+    private String[] videoThumbnailSources;
     private String[] videoId;
 
     /**
@@ -113,7 +113,7 @@ public class LastVideosAsyncTask extends AsyncTask<String, Void, String> {
             // Assigned only after every item parses, so a failure midway leaves all three null,
             // never partly filled.
             videoTitlesfield = titles;
-            videoTitlesSources = videoThumbnails;
+            videoThumbnailSources = videoThumbnails;
             videoId = videoIdss;
 
         } catch (MalformedURLException e) {
@@ -180,7 +180,7 @@ public class LastVideosAsyncTask extends AsyncTask<String, Void, String> {
 
             // Built even after a failure. With null fields getItemCount gives 0 and the list is
             // empty. The spinner is hidden either way.
-            LastVideosAdapter adapter = new LastVideosAdapter(videoTitlesfield, videoTitlesSources, videoId);
+            LastVideosAdapter adapter = new LastVideosAdapter(videoTitlesfield, videoThumbnailSources, videoId);
             recyclerView.setAdapter(adapter);
         progressBar.setVisibility(View.INVISIBLE);
     }

@@ -137,9 +137,9 @@ public class RecipesAysncTask extends AsyncTask<String,Void,String> {
      */
     public StringBuilder getJSONFromServer(URL videosUrl) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) videosUrl.openConnection();
-        InputStream actorInputStream = new BufferedInputStream(urlConnection.getInputStream());
+        InputStream videosInputStream = new BufferedInputStream(urlConnection.getInputStream());
         BufferedReader bufferedReader = new BufferedReader(
-                new InputStreamReader(actorInputStream));
+                new InputStreamReader(videosInputStream));
         StringBuilder builder = new StringBuilder();
         String inputString;
         try {

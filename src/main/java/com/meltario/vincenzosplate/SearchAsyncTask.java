@@ -26,7 +26,7 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private String[] videoTitlesSources;
+    private String[] videoThumbnailSources;
     private String[] videoTitlesfield;
     private String[] videoId;
 
@@ -93,7 +93,7 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
                 // Assigned only after the loop finishes, so a parse error leaves the titles null
                 // and no adapter is set.
                 this.videoTitlesfield = titles;
-                this.videoTitlesSources = videoThumbnails;
+                this.videoThumbnailSources = videoThumbnails;
                 this.videoId = videoId;
             }
         } catch (MalformedURLException e) {
@@ -115,9 +115,9 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
      */
     public StringBuilder getJSONFromServer(URL videosUrl) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) videosUrl.openConnection();
-        InputStream actorInputStream = new BufferedInputStream(urlConnection.getInputStream());
+        InputStream videosInputStream = new BufferedInputStream(urlConnection.getInputStream());
         BufferedReader bufferedReader = new BufferedReader(
-                new InputStreamReader(actorInputStream));
+                new InputStreamReader(videosInputStream));
         StringBuilder builder = new StringBuilder();
         String inputString;
         try {
@@ -143,7 +143,7 @@ public class SearchAsyncTask extends AsyncTask<String ,Void,String> {
         // A null title array means no results or a failed request. The spinner is hidden in either
         // case.
         if(videoTitlesfield != null){
-            LastVideosAdapter lastVideosAdapter = new LastVideosAdapter(videoTitlesfield,videoTitlesSources,videoId);
+            LastVideosAdapter lastVideosAdapter = new LastVideosAdapter(videoTitlesfield,videoThumbnailSources,videoId);
             recyclerView.setAdapter(lastVideosAdapter);
         }
 
